@@ -1,0 +1,10 @@
+// Stand-in of Paper's API: only the members this plug-in calls; see README.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+
+public class EntityDamageEvent extends EntityEvent {
+    public EntityDamageEvent(Entity what) {
+        super(what);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in of Paper's API: only the members this plug-in calls; see README.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public abstract class EntityEvent extends Event {
+    protected Entity entity;
+
+    public EntityEvent(Entity what) {
+        entity = what;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+}

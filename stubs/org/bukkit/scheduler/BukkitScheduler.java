@@ -1,0 +1,10 @@
+// Stand-in of Paper's API: only the members this plug-in calls; see README.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public interface BukkitScheduler {
+    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
+
+    BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
+}

@@ -1,0 +1,6 @@
+// Stand-in of Paper's API: only the members this plug-in calls; see README.
+package org.bukkit.scoreboard;
+
+public enum DisplaySlot {
+    BELOW_NAME
+}
