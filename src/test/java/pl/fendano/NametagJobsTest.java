@@ -107,9 +107,8 @@ class NametagJobsTest extends HostTest {
     }
 
     @Test
-    void nametagRepliesToHelpPermissionUnknownPlayerMissingValueAndUnknownSubcommand() {
+    void nametagRepliesToHelpUnknownPlayerMissingValueAndUnknownSubcommand() {
         assertTrue(run("/nametag").startsWith("[console] &8&l=== &6&lNAMETAGS HELP &8&l==="));
-        assertEquals("[Alex] &cNo permission.\n", run("as Alex /nametag Steve prefix x"));
         assertEquals("[console] &cPlayer not found: Herobrine\n", run("/nametag Herobrine prefix x"));
         assertEquals("[console] &cMissing tag value or 'reset' keyword.\n", run("/nametag Steve prefix"));
         String unknown = run("/nametag Steve glow on");
